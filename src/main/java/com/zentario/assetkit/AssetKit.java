@@ -181,7 +181,7 @@ public class AssetKit {
         Point userWayfindingPoint = new Point(UserLocation.getInstance().getPosition().x, UserLocation.getInstance().getPosition().y, UserLocation.getInstance().getMapId());
         wayfindToAssetFromPoint(asset, userWayfindingPoint);
 
-        if (this.rerouteInterval >= 0) {
+        if (this.rerouteInterval > 0) {
             autoRerouteRunnable = new Runnable() {
                 @Override
                 public void run() {
