@@ -170,6 +170,7 @@ public class AssetKit {
      */
     public void wayfindFromUserLocationToAssetWithAutoReroute(final Asset asset, final int rerouteInterval) {
 
+        stopAutoReroute();
         if (rerouteInterval > 0) {
             this.rerouteInterval = rerouteInterval;
         } else {
@@ -201,8 +202,8 @@ public class AssetKit {
     }
 
     /**
-     * Only the runnable last stored by wayfindFromUserLocationToAssetWithAutoReroute is removed.
-     * Runnables from earlier calls stay posted.
+     * Removes the runnable last stored by wayfindFromUserLocationToAssetWithAutoReroute, which
+     * removes the one before it when it starts.
      */
     public void stopAutoReroute() {
         if (null != autoRerouteRunnable) {

@@ -166,6 +166,12 @@ public class AssetKitTest {
         moveUser(0, 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("1: 0,10 0,0 10,0;", drawn());
+        kit.wayfindFromUserLocationToAssetWithAutoReroute(track(2, "bed", 0, 10, map1), 1000);
+        kit.wayfindFromUserLocationToAssetWithAutoReroute(cart, 1000);
+        kit.stopAutoReroute();
+        moveUser(1, 9);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("1: 0,0 10,0;", drawn());
     }
 
     @Test
