@@ -318,9 +318,7 @@ public class AssetKit {
         float xDistance = secondPoint.x - firstPoint.x;
         float yDistance = secondPoint.y - firstPoint.y;
 
-        float distance = (float)Math.sqrt(Math.pow(xDistance, 2) + Math.pow(yDistance, 2));
-
-        return distance;
+        return (float)Math.sqrt(Math.pow(xDistance, 2) + Math.pow(yDistance, 2));
     }
 
 }
